@@ -111,7 +111,7 @@ public class Html50240 extends AndromoActivity {
         // Before the menu is built there is no item; onCreateOptionsMenu calls this again once it
         // exists.
         if(refreshItem != null) {
-            android.support.v4.view.m.b(refreshItem, R.layout.actionbar_indeterminate_progress);
+            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
         }
     }
 
@@ -143,8 +143,8 @@ public class Html50240 extends AndromoActivity {
 
         final ActionBar ab = getSupportActionBar();
         if(ab != null) {
-            ab.c();
-            ab.a();
+            ab.setDisplayShowTitleEnabled(true);
+            ab.setDisplayHomeAsUpEnabled(false);
         }
 
         // Must run before onResume, onPause and onPageFinished call
@@ -463,7 +463,7 @@ public class Html50240 extends AndromoActivity {
             pageLoading = false;
 
             if(refreshItem != null) {
-                android.support.v4.view.m.a(refreshItem, (View) null);
+                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, (View) null);
             }
 
             // Cookies are written out after every finished page.
@@ -535,14 +535,12 @@ public class Html50240 extends AndromoActivity {
                         }
                     };
 
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html50240.this)
-                            .b(message);
-                    builder.a.i = builder.a.a.getText(android.R.string.ok);
-                    builder.a.j = listener;
-                    builder.a.k = builder.a.a.getText(android.R.string.cancel);
-                    builder.a.l = listener;
-                    builder.a.p = cancelListener;
-                    android.support.v7.app.c dialog = builder.a();
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html50240.this)
+                            .setMessage(message);
+                    builder.setPositiveButton(android.R.string.ok, listener);
+                    builder.setNegativeButton(android.R.string.cancel, listener);
+                    builder.setOnCancelListener(cancelListener);
+                    android.support.v7.app.AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 else {

@@ -1,0 +1,7 @@
+package com.tutorial.SepakTakraw;
+
+public class AudioPlayer {
+    public enum PlaybackState {
+        Paused
+    }
+}
