@@ -80,8 +80,6 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     public boolean onTouchEvent(MotionEvent ev) {
         boolean returnValue = false;
 
-        // The copy carries the offset corrections and is passed to the WebView during MOVE.
-        MotionEvent event = MotionEvent.obtain(ev);
         final int action = android.support.v4.view.MotionEventCompat.getActionMasked(ev);
 
         if (action == MotionEvent.ACTION_DOWN) {
@@ -90,6 +88,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         // Read before the offset is applied, so deltaY is in raw view coordinates.
         int eventY = (int) ev.getY();
         ev.offsetLocation(0, nestedOffsetY);
+        // The copy carries the offset corrections and is passed to the WebView during MOVE.
+        MotionEvent event = MotionEvent.obtain(ev);
         switch (action) {
             case MotionEvent.ACTION_MOVE:
                 // Positive when the finger moves up, e.g. lastTouchY 500 and eventY 480 give 20.

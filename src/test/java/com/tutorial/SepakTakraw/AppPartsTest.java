@@ -14,6 +14,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -21,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Jobs 10 to 14: the app's own views as webview_main joins them, the interstitial helper through
@@ -28,7 +33,20 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPartsTest {
+    /** Keeps the Y of the last touch event that reaches the web engine. */
+    @Implements(WebView.class)
+    public static class EngineTouchShadow extends ShadowWebView {
+        float engineY;
+
+        @Implementation(methodName = "onTouchEvent")
+        protected boolean engineTouchEvent(MotionEvent event) {
+            engineY = event.getY();
+            return true;
+        }
+    }
+
     @Test
+    @Config(shadows = EngineTouchShadow.class)
     public void webViewHandsVerticalDragsToNestedScrollingParent() {
         final Html50240 activity = Robolectric.buildActivity(Html50240.class).setup().get();
         final NestedScrollWebView webView = (NestedScrollWebView) activity.webView;
@@ -42,7 +60,10 @@ public class AppPartsTest {
 
             @Override
             public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                // A collapsing bar: takes the whole drag and moves the web view up by it.
                 preScrolled[0] += dy;
+                consumed[1] = dy;
+                target.offsetTopAndBottom(-dy);
             }
 
             @Override
@@ -50,15 +71,21 @@ public class AppPartsTest {
                 stopped[0] = true;
             }
         };
-        ((ViewGroup) webView.getParent()).removeView(webView);
+        final ViewGroup screen = (ViewGroup) webView.getParent();
+        screen.removeView(webView);
         parent.addView(webView);
+        screen.addView(parent);
 
         // Delivered as the view's dispatch would, past the web engine's own handling of the event.
         webView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
         assertTrue(webView.hasNestedScrollingParent());
         webView.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 480, 0));
         assertEquals(20, preScrolled[0]);
-        webView.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 480, 0));
+        // The engine sees the raw Y less all that the parent moved the view: 470 - (20 + 30).
+        webView.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 10, 470, 0));
+        assertEquals(50, preScrolled[0]);
+        assertEquals(420f, ((EngineTouchShadow) shadowOf(webView)).engineY, 0f);
+        webView.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 10, 470, 0));
         assertTrue(stopped[0]);
         assertFalse(webView.hasNestedScrollingParent());
     }
