@@ -11,7 +11,9 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -111,7 +113,7 @@ public class Html50240 extends AndromoActivity {
         // Before the menu is built there is no item; onCreateOptionsMenu calls this again once it
         // exists.
         if(refreshItem != null) {
-            android.support.v4.view.MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
+            MenuItemCompat.setActionView(refreshItem, R.layout.actionbar_indeterminate_progress);
         }
     }
 
@@ -184,7 +186,7 @@ public class Html50240 extends AndromoActivity {
                     final Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setDataAndType(Uri.parse(url), mimetype);
                     startActivity(i);
-                } catch (final android.content.ActivityNotFoundException e) {
+                } catch (final ActivityNotFoundException e) {
                     IntentUtils.openUrl(webView.getContext(), url);
                 }
             }
@@ -463,7 +465,7 @@ public class Html50240 extends AndromoActivity {
             pageLoading = false;
 
             if(refreshItem != null) {
-                android.support.v4.view.MenuItemCompat.setActionView(refreshItem, (View) null);
+                MenuItemCompat.setActionView(refreshItem, (View) null);
             }
 
             // Cookies are written out after every finished page.
@@ -535,12 +537,12 @@ public class Html50240 extends AndromoActivity {
                         }
                     };
 
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html50240.this)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Html50240.this)
                             .setMessage(message);
                     builder.setPositiveButton(android.R.string.ok, listener);
                     builder.setNegativeButton(android.R.string.cancel, listener);
                     builder.setOnCancelListener(cancelListener);
-                    android.support.v7.app.AlertDialog dialog = builder.create();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 else {

@@ -1,7 +1,9 @@
 package com.tutorial.SepakTakraw;
 
 import android.content.Context;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.NestedScrollingChild;
+import android.support.v4.view.NestedScrollingChildHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -13,7 +15,7 @@ import android.webkit.WebView;
 public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
     public static final String TAG = NestedScrollWebView.class.getSimpleName();
-    private android.support.v4.view.NestedScrollingChildHelper childHelper;
+    private NestedScrollingChildHelper childHelper;
     /**
      * Last touch Y, adjusted by how far the parent moved this view.
      */
@@ -42,7 +44,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     }
 
     private void initHelper() {
-        childHelper = new android.support.v4.view.NestedScrollingChildHelper(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -80,7 +82,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     public boolean onTouchEvent(MotionEvent ev) {
         boolean returnValue = false;
 
-        final int action = android.support.v4.view.MotionEventCompat.getActionMasked(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         if (action == MotionEvent.ACTION_DOWN) {
             nestedOffsetY = 0;
