@@ -40,7 +40,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
             return;
         }
 
-        insetForeground = a.getDrawable(0);
+        insetForeground = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
         a.recycle();
 
         // Nothing to draw until insets arrive; fitSystemWindows turns drawing back on when a
