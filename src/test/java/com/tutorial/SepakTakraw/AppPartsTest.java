@@ -28,7 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Jobs 10 to 14: the app's own views as webview_main joins them, the interstitial helper through
+ * The app's own views as webview_main joins them, the interstitial helper through
  * the stand-in ad network, and the audio receiver as the manifest registers it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the app starts as Android starts it, from the manifest's MAIN/LAUNCHER activity, and
+ * The app starts as Android starts it, from the manifest's MAIN/LAUNCHER activity, and
  * prints what the screen shows. Run alone, this is the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)

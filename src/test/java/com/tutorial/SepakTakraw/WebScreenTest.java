@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Jobs 2 to 9 of the web screen, each from the screen as the app starts it. The host's part
+ * The web screen's work, each case from the screen as the app starts it. The host's part
  * (page callbacks, history, installed apps) is played through Robolectric's shadows.
  */
 @RunWith(RobolectricTestRunner.class)
